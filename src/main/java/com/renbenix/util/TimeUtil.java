@@ -1,0 +1,72 @@
+package com.renbenix.util;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+@SuppressLint("SimpleDateFormat")
+public class TimeUtil {
+
+    public static String getFileName() {
+        SimpleDateFormat formatter = new SimpleDateFormat(
+                "yyyy-MM-dd-HH-mm-ss");
+        Date curDate = new Date(System.currentTimeMillis());
+        String date = formatter.format(curDate);
+        return date;
+    }
+
+    public static String getDateEN() {
+        SimpleDateFormat formatter = new SimpleDateFormat(
+                "yyyy-MM-dd HH:mm:ss");
+        Date curDate = new Date(System.currentTimeMillis());
+        String date = formatter.format(curDate);
+        return date;
+    }
+
+    /**
+     * Minutes since local midnight, e.g. 08:30 gives 510.
+     */
+    public static int getMuniteForDay(long time) {
+        int hour = getTimeForHour(time);
+        int miunte = getTimeForMinute(time);
+        return hour * 60 + miunte;
+    }
+
+    public static int getSecondForDay(long time) {
+        int hour = getTimeForHour(time);
+        int miunte = getTimeForMinute(time);
+        return ((hour * 60 + miunte)*60+13);
+    }
+
+    public static int getTimeForHour(long time) {
+        Calendar conifgTimeCalendar = Calendar.getInstance();
+        conifgTimeCalendar.setTime(new Date(time));
+        return conifgTimeCalendar.get(Calendar.HOUR_OF_DAY);
+    }
+
+    public static int getTimeForMinute(long time) {
+        Calendar conifgTimeCalendar = Calendar.getInstance();
+        conifgTimeCalendar.setTime(new Date(time));
+        return conifgTimeCalendar.get(Calendar.MINUTE);
+    }
+
+    /**
+     * time is in seconds since the epoch. If that moment has passed, the delay runs to the same
+     * clock time next day. For example, a play time of 08:30 seen at 09:00 gives 1440 - (540 -
+     * 510) = 1410 minutes, or 84,600,000 ms. Only hour and minute count, so seconds are dropped.
+     */
+    public static long getDelay(long time) {
+        long playTime = time * 1000;
+        long nowTime = new Date().getTime();
+        long delay = playTime - nowTime;
+        if (delay < 0) // 已经过了播放时间,则当做第二天处理
+        {
+            int checkDailyActivitiesTimeForMinute = getMuniteForDay(playTime);
+            int nowTimeForMinute = getMuniteForDay(nowTime);
+            delay = (1440 - (nowTimeForMinute - checkDailyActivitiesTimeForMinute)) * 60 * 1000;
+        }
+        return delay;
+    }
+}

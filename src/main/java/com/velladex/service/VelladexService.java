@@ -191,7 +191,7 @@ public class VelladexService extends Service {
     }
 
     public boolean isConnected(int clientHandle) {
-        return false;
+        return status == SOCKET_STATUS_CONNECTED;
     }
 
     /**

@@ -171,13 +171,13 @@ public class VoiceManager2 {
     /**
      * 当用户开始输入语音时回调。
      */
-    private void onRecognizerBeginOfSpeech() {
+    public void onRecognizerBeginOfSpeech() {
     }
 
     /**
      * 当用户语音停止输入时回调。
      */
-    private void onRecognizerEndOfSpeech() {
+    public void onRecognizerEndOfSpeech() {
     }
 
     /**

@@ -35,6 +35,12 @@ public class SafeDLProxyActivity extends DLProxyActivity {
 		
 		Log.d("main", "SafeDLProxyActivity onCreate end");
 		initNFC();
+		MyApplication.application.addActivity(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.application.removeActivity(this);
 	}
 	private void initNFC() {
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);

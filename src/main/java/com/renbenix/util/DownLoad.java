@@ -79,6 +79,8 @@ public abstract class DownLoad {
 					}
 					downLoadFinish(mSavePath + fileName);
 				} catch (Exception e) {
+					if (fos != null)
+						new File(mSavePath, fileName).delete();
 					downLoadError(1000);
 					return;
 				} finally{

@@ -20,56 +20,60 @@ public class MyCameraInfo {
 			Camera.getCameraInfo(camIdx, cameraInfo);
 			if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
 				Camera camera = Camera.open(camIdx);// 打开前置摄像头,默认选择此处
-				Camera.Parameters params = camera.getParameters();
-				List<Size> siz = params.getSupportedVideoSizes();
-				if (siz != null) {
-					for (int i = 0; i < siz.size(); i++) {
-						//获取分辨率的高，与支持分辨率通知行进行匹配
-						if (siz.get(i).height == 240) {
-							int total = siz.get(i).height;
-							inx = i;
-							break;
-						} else if (siz.get(i).height == 480) {
-							int total = siz.get(i).height;
-							inx = i;
-							break;
-						} else if (siz.get(i).height == 720) {
-							int total = siz.get(i).height;
-							inx = i;
-							break;
+				try {
+					Camera.Parameters params = camera.getParameters();
+					List<Size> siz = params.getSupportedVideoSizes();
+					if (siz != null) {
+						int total = 0;
+						for (int i = 0; i < siz.size(); i++) {
+							//获取分辨率的高，与支持分辨率通知行进行匹配
+							if (siz.get(i).height == 240) {
+								total = siz.get(i).height;
+								inx = i;
+								break;
+							} else if (siz.get(i).height == 480 && total != 480) {
+								total = siz.get(i).height;
+								inx = i;
+							} else if (siz.get(i).height == 720 && total == 0) {
+								total = siz.get(i).height;
+								inx = i;
+							} else if (total == 0 && siz.get(i).height < siz.get(inx).height) {
+								inx = i;
+							}
 						}
-					}
 
-					System.out.println("最小支持分辨率为：" + siz.get(inx).height);
-					System.out.println("最小支持分辨率为：" + siz.get(inx).width);
+						System.out.println("最小支持分辨率为：" + siz.get(inx).height);
+						System.out.println("最小支持分辨率为：" + siz.get(inx).width);
 
-					camera.release();
-					return siz.get(inx);
-				} else {
+						return siz.get(inx);
+					} else {
 					
-					List<Size> size = params.getSupportedPreviewSizes();
+						List<Size> size = params.getSupportedPreviewSizes();
 					
-					for (int i = 0; i < size.size(); i++) {
-						if (size.get(i).height == 240) {
-							int total = size.get(i).height;
-							inx = i;
-							break;
-						} else if (size.get(i).height == 480) {
-							int total = size.get(i).height;
-							inx = i;
-							break;
-						} else if (size.get(i).height == 720) {
-							int total = size.get(i).height;
-							inx = i;
-							break;
+						int total = 0;
+						for (int i = 0; i < size.size(); i++) {
+							if (size.get(i).height == 240) {
+								total = size.get(i).height;
+								inx = i;
+								break;
+							} else if (size.get(i).height == 480 && total != 480) {
+								total = size.get(i).height;
+								inx = i;
+							} else if (size.get(i).height == 720 && total == 0) {
+								total = size.get(i).height;
+								inx = i;
+							} else if (total == 0 && size.get(i).height < size.get(inx).height) {
+								inx = i;
+							}
 						}
+
+						System.out.println("最小分辨率为：" + size.get(inx).height);
+						System.out.println("最小分辨率为：" + size.get(inx).width);
+
+						return size.get(inx);
 					}
-
-					System.out.println("最小分辨率为：" + size.get(inx).height);
-					System.out.println("最小分辨率为：" + size.get(inx).width);
-
+				} finally {
 					camera.release();
-					return size.get(inx);
 				}
 			}
 		}

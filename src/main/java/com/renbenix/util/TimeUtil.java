@@ -37,7 +37,9 @@ public class TimeUtil {
     public static int getSecondForDay(long time) {
         int hour = getTimeForHour(time);
         int miunte = getTimeForMinute(time);
-        return ((hour * 60 + miunte)*60+13);
+        Calendar conifgTimeCalendar = Calendar.getInstance();
+        conifgTimeCalendar.setTime(new Date(time));
+        return ((hour * 60 + miunte)*60+conifgTimeCalendar.get(Calendar.SECOND));
     }
 
     public static int getTimeForHour(long time) {
@@ -53,9 +55,11 @@ public class TimeUtil {
     }
 
     /**
-     * time is in seconds since the epoch. If that moment has passed, the delay runs to the same
-     * clock time next day. For example, a play time of 08:30 seen at 09:00 gives 1440 - (540 -
-     * 510) = 1410 minutes, or 84,600,000 ms. Only hour and minute count, so seconds are dropped.
+     * time is in seconds since the epoch. If that moment has passed, the delay runs to the next
+     * time that clock time comes: later today, or the same clock time next day. For example, a
+     * play time of 08:30 seen at 09:00 gives 1440 - (540 - 510) = 1410 minutes, or 84,600,000 ms,
+     * and one of yesterday's 10:00 seen at 09:00 gives 60 minutes. Only hour and minute count, so
+     * seconds are dropped.
      */
     public static long getDelay(long time) {
         long playTime = time * 1000;
@@ -65,6 +69,8 @@ public class TimeUtil {
         {
             int checkDailyActivitiesTimeForMinute = getMuniteForDay(playTime);
             int nowTimeForMinute = getMuniteForDay(nowTime);
+            if (nowTimeForMinute < checkDailyActivitiesTimeForMinute)
+                nowTimeForMinute += 1440;
             delay = (1440 - (nowTimeForMinute - checkDailyActivitiesTimeForMinute)) * 60 * 1000;
         }
         return delay;

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -90,9 +91,10 @@ public class VelladexService extends Service {
                 Log.i("service", "hanlder start");
                 switch (msg.what) {
                     case VelladexService.MSG_TYPE_RECIEVE_DATA:
-                        // Packets that arrive after close() are dropped without an ack. The
-                        // receive loop is not re-armed, so it ends here.
-                        if (status == SOCKET_STATUS_CLOSE) {
+                        // Packets that arrive after close(), or after a reconnect closed their
+                        // socket, are dropped without an ack. The receive loop is not re-armed, so
+                        // it ends here.
+                        if (status == SOCKET_STATUS_CLOSE || mSocket == null) {
                             Log.i("service", "msocket closed");
                             break;
                         }
@@ -122,7 +124,7 @@ public class VelladexService extends Service {
                             }
                             schedule(schedule_interval);
                         } else {
-                            listener.onMessage(data);
+                            listener.onMessage(Arrays.copyOf(data, msg.arg1));
                         }
                         break;
                     case VelladexService.MSG_TYPE_ALARM:
@@ -188,6 +190,8 @@ public class VelladexService extends Service {
         if (velladexServiceBinder != null) {
             velladexServiceBinder = null;
         }
+        stopHeartBeatMonit();
+        close(clientId);
     }
 
     public boolean isConnected(int clientHandle) {
@@ -324,7 +328,7 @@ public class VelladexService extends Service {
                         //读取数据
                         byte[] data = packet.getData();
                         Log.e("ReceiveThread", "receive msg data is:" + data.length);
-                        mHandler.sendMessage(mHandler.obtainMessage(VelladexService.MSG_TYPE_RECIEVE_DATA, data));
+                        mHandler.sendMessage(mHandler.obtainMessage(VelladexService.MSG_TYPE_RECIEVE_DATA, packet.getLength(), 0, data));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -34,8 +34,8 @@ public class ReceiveThread extends Thread {
                 byte[] data = packet.getData();
                 Log.e("ReceiveThread","receive msg data is:"+data.length);
                 // 2 matches VelladexService.MSG_TYPE_RECIEVE_DATA, which is not visible outside its
-                // package.
-                mHandler.sendMessage(mHandler.obtainMessage(2, data));
+                // package; arg1 is the datagram's length within the buffer.
+                mHandler.sendMessage(mHandler.obtainMessage(2, packet.getLength(), 0, data));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -59,6 +59,8 @@ public class VelladexClient {
     public void finish(){
         if(velladexService != null){
             velladexService.finish(clientID);
+            myContext.unbindService(serviceConnection);
+            velladexService = null;
         }
     }
 

@@ -25,6 +25,11 @@ public class DownLoadTest {
 			ex.getResponseBody().write("abc".getBytes());
 			ex.close();
 		});
+		server.createContext("/part.bin", ex -> {
+			ex.sendResponseHeaders(200, 10);
+			ex.getResponseBody().write("abc".getBytes());
+			ex.close();
+		});
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		BlockingQueue<Object> results = new LinkedBlockingQueue<>();
@@ -41,6 +46,9 @@ public class DownLoadTest {
 			assertFalse(downLoad.downLoad(base + "/none.bin"));
 			assertEquals(404, results.poll(10, SECONDS));
 			assertFalse(new File(cache, "none.bin").exists());
+			assertFalse(downLoad.downLoad(base + "/part.bin"));
+			assertEquals(1000, results.poll(10, SECONDS));
+			assertFalse(new File(cache, "part.bin").exists());
 		} finally {
 			server.stop(0);
 		}

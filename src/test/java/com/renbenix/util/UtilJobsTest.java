@@ -52,6 +52,8 @@ public class UtilJobsTest {
 		long passed = TimeUtil.getDelay(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
 		int after = LocalTime.now().get(ChronoField.MINUTE_OF_DAY);
 		assertTrue(passed == (1440 - before) * 60000L || passed == (1440 - after) * 60000L);
+		long laterToday = TimeUtil.getDelay(System.currentTimeMillis() / 1000 - 23 * 3600);
+		assertTrue(laterToday == 3600000 || laterToday == 3540000);
 	}
 
 	@Test
@@ -97,7 +99,12 @@ public class UtilJobsTest {
 		params.set("video-size-values", "1920x1080,1280x720,640x480");
 		camera.setParameters(params);
 		camera.release();
-		assertEquals(1280, MyCameraInfo.getMinVideoParames().width);
+		assertEquals(640, MyCameraInfo.getMinVideoParames().width);
+		params.set("video-size-values", "1920x1080,352x288,176x144");
+		camera = Camera.open(1);
+		camera.setParameters(params);
+		camera.release();
+		assertEquals(176, MyCameraInfo.getMinVideoParames().width);
 		ShadowCamera.clearCameraInfo();
 	}
 

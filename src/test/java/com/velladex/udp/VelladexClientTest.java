@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.velladex.server.PushServer;
 import com.velladex.service.VelladexService;
@@ -25,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -110,6 +116,43 @@ public class VelladexClientTest {
         assertEquals(PushServer.TYPE_MESSAGE, data[0]);
         assertEquals(serial, ByteToIntUtil.byteArrayToInt(data, 1));
         assertEquals("hello", new String(data, 5, 5));
+        assertEquals(10, data.length);
+    }
+
+    @Test
+    public void packetQueuedBeforeReconnectIsDroppedWithoutAck() throws Exception {
+        connected(5);
+        int serial = server.sendMessage("late".getBytes());
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10);
+        Field conLock = VelladexService.class.getDeclaredField("conLock");
+        conLock.setAccessible(true);
+        // holding the lock keeps the new socket from being made while the packet is handled
+        synchronized (conLock.get(service)) {
+            service.reConnect();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(messages.isEmpty());
+        assertTrue(await(() -> server.getHandshakes().size() == 2));
+        assertFalse(acked(serial, 5));
+    }
+
+    @Test
+    public void receiveThreadPassesDatagramLength() throws Exception {
+        List<Message> got = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+             DatagramSocket sender = new DatagramSocket()) {
+            new ReceiveThread(socket, handler).start();
+            sender.send(new DatagramPacket(new byte[] {4, 0, 0, 0, 1, 9}, 6, socket.getLocalSocketAddress()));
+            assertTrue(await(() -> !got.isEmpty()));
+        }
+        assertEquals(6, got.get(0).arg1);
     }
 
     @Test

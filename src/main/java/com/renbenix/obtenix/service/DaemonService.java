@@ -34,6 +34,7 @@ public class DaemonService extends Service {
 	private String TAG = "renbenix";
 	private String Process_Name = "com.renbenix.obtenix.home";
 	private Timer timer = null;
+	private MsgReceiver msgReceiver;
 	private int failcount = 0;
 	private int appStatus = APP_STOPED;
 
@@ -68,7 +69,7 @@ public class DaemonService extends Service {
 		// stored.
 		appStatus = sharedPreference.getInt("APPSTATUS", APP_STOPED);
 
-		MsgReceiver msgReceiver = new MsgReceiver();
+		msgReceiver = new MsgReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.renbenix.service.action");
 		registerReceiver(msgReceiver, intentFilter);
@@ -140,6 +141,13 @@ public class DaemonService extends Service {
 		// START_STICKY asks the system to recreate the service after it kills it.
 		return START_STICKY;
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(msgReceiver);
+		timer.cancel();
 	}
 
 }

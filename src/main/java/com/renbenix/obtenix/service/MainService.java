@@ -134,6 +134,7 @@ public class MainService extends Service {
 		Log.i("mainservice","onDestroy");
 		// Passing true also removes the foreground notification.
 		stopForeground(true);
+		timer.cancel();
 	}
 	 
 }

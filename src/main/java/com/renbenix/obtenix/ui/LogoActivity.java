@@ -163,6 +163,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack {
 		super.onDestroy();
 		Log.d("main", "LogoActivity:onDestroy");
 		closeProgressDialog();
+		handler.removeCallbacksAndMessages(null);
 		MyApplication.application.removeActivity(this);
 		if (manager != null) {
 			manager.setCancel(true);

@@ -208,6 +208,8 @@ public class VoiceManager2 {
     public void onDestroy(Context context) {
         // Runs first, while mSpeech is still bound. It stops only type 6.
         stopSpeech();
+        unregisterRecognizerCallBack();
+        unregisterSpeechCallBack();
         ThreadUtils.quitHandlerThread(mWork);
         // unbindService does not trigger onServiceDisconnected, so mSpeech and mRecognizer keep
         // their old references after this.

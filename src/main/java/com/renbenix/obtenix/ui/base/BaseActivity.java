@@ -25,6 +25,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void showProgressDialog(String msg) {
+        closeProgressDialog();
         mProgressDialog = ProgressDialog.show(this, null, msg, true, false);
     }
     

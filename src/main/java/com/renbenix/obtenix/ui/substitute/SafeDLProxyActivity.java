@@ -65,6 +65,14 @@ public class SafeDLProxyActivity extends DLProxyActivity {
 	    
 	}
 	@Override
+	public void onPause() {
+	    super.onPause();
+	    try {
+	    	nfcAdapter.disableForegroundDispatch(this);
+		} catch (Exception e) {
+		}
+	}
+	@Override
 	protected void onNewIntent(Intent intent) {
 	    super.onNewIntent(intent);
 	    //获取到我们刷到的卡的卡号

@@ -63,13 +63,10 @@ public abstract class DownLoad {
 						downLoadError(response.getStatusLine().getStatusCode());
 						return;
 					}
-					response.getEntity().getContentLength();
 					inputStream = response.getEntity().getContent();
 					File d = new File(mSavePath);
 					if (!d.exists())
 						d.mkdir();
-					final int start = path.lastIndexOf("/");
-					final String fileName = path.substring(start);
 					File f = new File(mSavePath, fileName);
 					fos = new FileOutputStream(f);
 					final byte[] b = new byte[1024];

@@ -8,33 +8,33 @@ import android.util.Log;
 public class LogUtil {
 	private static boolean isPrint = true;//控制log打印
 
-	public static void i(String tag, String vale) {
+	public static void i(String tag, String value) {
 		if (isPrint) {
-			Log.i(tag, vale);
+			Log.i(tag, value);
 		}
 	}
 
-	public static void w(String tag, String vale) {
+	public static void w(String tag, String value) {
 		if (isPrint) {
-			Log.w(tag, vale);
+			Log.w(tag, value);
 		}
 	}
 
-	public static void e(String tag, String vale) {
+	public static void e(String tag, String value) {
 		if (isPrint) {
-			Log.e(tag, vale);
+			Log.e(tag, value);
 		}
 	}
 
-	public static void d(String tag, String vale) {
+	public static void d(String tag, String value) {
 		if (isPrint) {
-			Log.d(tag, vale);
+			Log.d(tag, value);
 		}
 	}
 
-	public static void v(String tag, String vale) {
+	public static void v(String tag, String value) {
 		if (isPrint) {
-			Log.v(tag, vale);
+			Log.v(tag, value);
 		}
 	}
 }

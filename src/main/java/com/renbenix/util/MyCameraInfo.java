@@ -12,7 +12,7 @@ import java.util.List;
 public class MyCameraInfo {
 
 	public static Size getMinVideoParames() {
-		int inx = 0;
+		int index = 0;
 		// 检查最低支持的分辨率
 		CameraInfo cameraInfo = new CameraInfo();
 		int cameraCount = Camera.getNumberOfCameras();
@@ -22,55 +22,55 @@ public class MyCameraInfo {
 				Camera camera = Camera.open(camIdx);// 打开前置摄像头,默认选择此处
 				try {
 					Camera.Parameters params = camera.getParameters();
-					List<Size> siz = params.getSupportedVideoSizes();
-					if (siz != null) {
+					List<Size> videoSizes = params.getSupportedVideoSizes();
+					if (videoSizes != null) {
 						int total = 0;
-						for (int i = 0; i < siz.size(); i++) {
+						for (int i = 0; i < videoSizes.size(); i++) {
 							//获取分辨率的高，与支持分辨率通知行进行匹配
-							if (siz.get(i).height == 240) {
-								total = siz.get(i).height;
-								inx = i;
+							if (videoSizes.get(i).height == 240) {
+								total = videoSizes.get(i).height;
+								index = i;
 								break;
-							} else if (siz.get(i).height == 480 && total != 480) {
-								total = siz.get(i).height;
-								inx = i;
-							} else if (siz.get(i).height == 720 && total == 0) {
-								total = siz.get(i).height;
-								inx = i;
-							} else if (total == 0 && siz.get(i).height < siz.get(inx).height) {
-								inx = i;
+							} else if (videoSizes.get(i).height == 480 && total != 480) {
+								total = videoSizes.get(i).height;
+								index = i;
+							} else if (videoSizes.get(i).height == 720 && total == 0) {
+								total = videoSizes.get(i).height;
+								index = i;
+							} else if (total == 0 && videoSizes.get(i).height < videoSizes.get(index).height) {
+								index = i;
 							}
 						}
 
-						System.out.println("最小支持分辨率为：" + siz.get(inx).height);
-						System.out.println("最小支持分辨率为：" + siz.get(inx).width);
+						System.out.println("最小支持分辨率为：" + videoSizes.get(index).height);
+						System.out.println("最小支持分辨率为：" + videoSizes.get(index).width);
 
-						return siz.get(inx);
+						return videoSizes.get(index);
 					} else {
 					
-						List<Size> size = params.getSupportedPreviewSizes();
+						List<Size> previewSizes = params.getSupportedPreviewSizes();
 					
 						int total = 0;
-						for (int i = 0; i < size.size(); i++) {
-							if (size.get(i).height == 240) {
-								total = size.get(i).height;
-								inx = i;
+						for (int i = 0; i < previewSizes.size(); i++) {
+							if (previewSizes.get(i).height == 240) {
+								total = previewSizes.get(i).height;
+								index = i;
 								break;
-							} else if (size.get(i).height == 480 && total != 480) {
-								total = size.get(i).height;
-								inx = i;
-							} else if (size.get(i).height == 720 && total == 0) {
-								total = size.get(i).height;
-								inx = i;
-							} else if (total == 0 && size.get(i).height < size.get(inx).height) {
-								inx = i;
+							} else if (previewSizes.get(i).height == 480 && total != 480) {
+								total = previewSizes.get(i).height;
+								index = i;
+							} else if (previewSizes.get(i).height == 720 && total == 0) {
+								total = previewSizes.get(i).height;
+								index = i;
+							} else if (total == 0 && previewSizes.get(i).height < previewSizes.get(index).height) {
+								index = i;
 							}
 						}
 
-						System.out.println("最小分辨率为：" + size.get(inx).height);
-						System.out.println("最小分辨率为：" + size.get(inx).width);
+						System.out.println("最小分辨率为：" + previewSizes.get(index).height);
+						System.out.println("最小分辨率为：" + previewSizes.get(index).width);
 
-						return size.get(inx);
+						return previewSizes.get(index);
 					}
 				} finally {
 					camera.release();

@@ -148,8 +148,7 @@ public class PreferenceUtil {
      * SetPassword and setPassword both write this same "password" key, Tea-encrypted.
      */
     public String getPassword() {
-        String r = Tea.decrypt(sharedPreference.getString(PASSWORD, ""));
-        return r;
+        return Tea.decrypt(sharedPreference.getString(PASSWORD, ""));
     }
 
     public void SetPassword(String passwpord) {
@@ -159,8 +158,7 @@ public class PreferenceUtil {
     private static final String IS_SAVE_PWD = "isSavePwd";
 
     public boolean IsSavePwd() {
-        Boolean value = sharedPreference.getBoolean(IS_SAVE_PWD, false);
-        return value;
+        return sharedPreference.getBoolean(IS_SAVE_PWD, false);
     }
 
     public void SetIsSavePwd(Boolean value) {
@@ -172,8 +170,7 @@ public class PreferenceUtil {
      * through Tea come back still encrypted.
      */
     public String getTime(String key) {
-        String value = sharedPreference.getString(key, "");
-        return value;
+        return sharedPreference.getString(key, "");
     }
 
     /**
@@ -276,9 +273,7 @@ public class PreferenceUtil {
         String data = Tea.decrypt(sharedPreference.getString("selfriend", ""));
         if (data.isEmpty())
             return null;
-        FriendInfo friendInfo = (FriendInfo) JsonUtils.jsonToBean(data,
-                FriendInfo.class);
-        return friendInfo;
+        return JsonUtils.jsonToBean(data, FriendInfo.class);
     }
 
     /**
@@ -300,9 +295,7 @@ public class PreferenceUtil {
         String data = Tea.decrypt(sharedPreference.getString("userme", ""));
         if (data.isEmpty())
             return null;
-        UserInfo userMe = (UserInfo) JsonUtils
-                .jsonToBean(data, UserInfo.class);
-        return userMe;
+        return JsonUtils.jsonToBean(data, UserInfo.class);
     }
 
     /**
@@ -341,8 +334,7 @@ public class PreferenceUtil {
     }
 
     public String getBluetoothMac() {
-        String bluetoothMac = sharedPreference.getString("bluetoothMac", "");
-        return bluetoothMac;
+        return sharedPreference.getString("bluetoothMac", "");
     }
 
     public void setBluetoothMac(String mac) {

@@ -17,8 +17,7 @@ public class RSAUtil {
     public static PublicKey getPublicKey(String key) {
         PublicKey publicKey = null;
         try {
-            byte[] keyBytes;
-            keyBytes = Base64Util.decode(key);
+            byte[] keyBytes = Base64Util.decode(key);
             X509EncodedKeySpec x509 = new X509EncodedKeySpec(keyBytes);
             KeyFactory factory = KeyFactory.getInstance("RSA");
             publicKey = factory.generatePublic(x509);
@@ -34,11 +33,10 @@ public class RSAUtil {
     public static PrivateKey getPrivateKey(String key) {
         PrivateKey privateKey = null;
         try {
-            byte[] keyBytes;
-            keyBytes = Base64Util.decode(key);
-            PKCS8EncodedKeySpec x509 = new PKCS8EncodedKeySpec(keyBytes);
+            byte[] keyBytes = Base64Util.decode(key);
+            PKCS8EncodedKeySpec pkcs8 = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory factory = KeyFactory.getInstance("RSA");
-            privateKey = factory.generatePrivate(x509);
+            privateKey = factory.generatePrivate(pkcs8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,8 +50,7 @@ public class RSAUtil {
     public static byte[] encrypt(Key key, byte[] plainTextData) {
         byte[] output = null;
         try {
-            Cipher cipher = null;
-            cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
             output = cipher.doFinal(plainTextData);
         } catch (Exception e) {
@@ -68,8 +65,7 @@ public class RSAUtil {
     public static byte[] decrypt(Key key, byte[] encryptedData) {
         byte[] output = null;
         try {
-            Cipher cipher = null;
-            cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
             output = cipher.doFinal(encryptedData);
         } catch (Exception e) {

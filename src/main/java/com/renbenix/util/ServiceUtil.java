@@ -11,7 +11,7 @@ public class ServiceUtil {
      * Matches the exact process name among running app processes. When the system returns no list
      * at all, the process is reported as running.
      */
-    public static boolean isProessRunning(Context context, String proessName) {
+    public static boolean isProessRunning(Context context, String processName) {
         boolean isRunning = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -20,7 +20,7 @@ public class ServiceUtil {
         if (lists == null)
             return true;
         for (ActivityManager.RunningAppProcessInfo info : lists) {
-            if (info.processName.equals(proessName)) {
+            if (info.processName.equals(processName)) {
                 isRunning = true;
             }
         }

@@ -13,16 +13,14 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd-HH-mm-ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     public static String getDateEN() {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     /**
@@ -30,28 +28,28 @@ public class TimeUtil {
      */
     public static int getMuniteForDay(long time) {
         int hour = getTimeForHour(time);
-        int miunte = getTimeForMinute(time);
-        return hour * 60 + miunte;
+        int minute = getTimeForMinute(time);
+        return hour * 60 + minute;
     }
 
     public static int getSecondForDay(long time) {
         int hour = getTimeForHour(time);
-        int miunte = getTimeForMinute(time);
-        Calendar conifgTimeCalendar = Calendar.getInstance();
-        conifgTimeCalendar.setTime(new Date(time));
-        return ((hour * 60 + miunte)*60+conifgTimeCalendar.get(Calendar.SECOND));
+        int minute = getTimeForMinute(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(time));
+        return ((hour * 60 + minute)*60+calendar.get(Calendar.SECOND));
     }
 
     public static int getTimeForHour(long time) {
-        Calendar conifgTimeCalendar = Calendar.getInstance();
-        conifgTimeCalendar.setTime(new Date(time));
-        return conifgTimeCalendar.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(time));
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public static int getTimeForMinute(long time) {
-        Calendar conifgTimeCalendar = Calendar.getInstance();
-        conifgTimeCalendar.setTime(new Date(time));
-        return conifgTimeCalendar.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(time));
+        return calendar.get(Calendar.MINUTE);
     }
 
     /**
@@ -67,11 +65,11 @@ public class TimeUtil {
         long delay = playTime - nowTime;
         if (delay < 0) // 已经过了播放时间,则当做第二天处理
         {
-            int checkDailyActivitiesTimeForMinute = getMuniteForDay(playTime);
+            int playTimeForMinute = getMuniteForDay(playTime);
             int nowTimeForMinute = getMuniteForDay(nowTime);
-            if (nowTimeForMinute < checkDailyActivitiesTimeForMinute)
+            if (nowTimeForMinute < playTimeForMinute)
                 nowTimeForMinute += 1440;
-            delay = (1440 - (nowTimeForMinute - checkDailyActivitiesTimeForMinute)) * 60 * 1000;
+            delay = (1440 - (nowTimeForMinute - playTimeForMinute)) * 60 * 1000;
         }
         return delay;
     }

@@ -39,7 +39,7 @@ public class WakeLockMgr {
      * second is passed to WakeLock.acquire(long), which takes milliseconds.
      */
     public synchronized void showScreen(final int second) {
-        Log.i("sub", context.getClass() + ":showScreen:" + String.valueOf(second));
+        Log.i("sub", context.getClass() + ":showScreen:" + second);
         KeyguardManager keyguardManager = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
@@ -49,7 +49,7 @@ public class WakeLockMgr {
             keyguardLock.disableKeyguard();
         }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.
                 ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "bright");
         // These three switches are stored as strings and count as on only when equal to "1".
         boolean noble = PreferenceUtil.getInstance().getString("noble", "0").equals("1");
@@ -62,29 +62,29 @@ public class WakeLockMgr {
                 // screen goes off.
                 if (second != 0) {
                     //点亮屏幕
-                    mWakelock.acquire(second);
+                    wakeLock.acquire(second);
                     if (this.mWakelock != null)
                         this.mWakelock.release();
-                    mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "partial");
+                    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "partial");
                     //保持CPU运行
-                    mWakelock.acquire();
-                    this.mWakelock = mWakelock;
+                    wakeLock.acquire();
+                    this.mWakelock = wakeLock;
                     this.mkeyguardLock = null;
                 } else {
                     //点亮屏幕
-                    mWakelock.acquire();
+                    wakeLock.acquire();
                     //释放之前的锁 只保留这次的锁
                     if (this.mWakelock != null)
                         this.mWakelock.release();
                     // With second == 0, the screen lock stays held until the next call releases
                     // it, and this keyguard lock is kept with it.
-                    this.mWakelock = mWakelock;
+                    this.mWakelock = wakeLock;
                     this.mkeyguardLock = keyguardLock;
                 }
             } else {
                 //点亮屏幕
-                if (mWakelock != null) {
-                    mWakelock.acquire();
+                if (wakeLock != null) {
+                    wakeLock.acquire();
                     //释放之前的锁 只保留这次的锁
                     if (this.mWakelock != null)
                         this.mWakelock.release();
@@ -92,7 +92,7 @@ public class WakeLockMgr {
                 // In this branch the screen lock is held without timeout whatever second is. The
                 // duration is handed on instead as message 111, with arg1 = second, to the handler
                 // stored under blackfragmentHandler.
-                this.mWakelock = mWakelock;
+                this.mWakelock = wakeLock;
                 Handler handler = (Handler) HostInterfaceManager.getHostApplicationItf().getGlobalMap().get("blackfragmentHandler");
                 if (handler != null) {
                     Message msg = new Message();
@@ -106,21 +106,21 @@ public class WakeLockMgr {
             // applies.
             if (second != 0) {
                 //点亮屏幕
-                mWakelock.acquire(second);
+                wakeLock.acquire(second);
                 if (this.mWakelock != null)
                     this.mWakelock.release();
-                mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "partial");
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "partial");
                 //保持CPU运行
-                mWakelock.acquire();
-                this.mWakelock = mWakelock;
+                wakeLock.acquire();
+                this.mWakelock = wakeLock;
                 this.mkeyguardLock = null;
             } else {
                 //点亮屏幕
-                mWakelock.acquire();
+                wakeLock.acquire();
                 //释放之前的锁 只保留这次的锁
                 if (this.mWakelock != null)
                     this.mWakelock.release();
-                this.mWakelock = mWakelock;
+                this.mWakelock = wakeLock;
                 this.mkeyguardLock = keyguardLock;
             }
         }

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MyApplication extends Application {
 
 	private static final int APP_STOPED = 0;
-	private static final int APP_STARTED = 1;
+	public static final int APP_STARTED = 1;
 
 	public static MyApplication application;
 

@@ -1,7 +1,6 @@
 package com.renbenix.obtenix.service;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -115,20 +114,16 @@ public class DaemonService extends Service {
 	public int onStartCommand(Intent intent, int flags,int startId) {
 		
 		// 将服务设置成前台服务
-		if (Build.VERSION.SDK_INT >= 18) {
-			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			
-			Intent intent1 = new Intent(getApplicationContext(), SafeDLProxyActivity.class);
-			final int requestCode = 0;
-			int flags1 = PendingIntent.FLAG_CANCEL_CURRENT;
-			PendingIntent intent2 = PendingIntent.getActivity(
-					getApplicationContext(), requestCode, intent1, flags1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			Intent notifyIntent = new Intent(getApplicationContext(), SafeDLProxyActivity.class);
+			PendingIntent pendingIntent = PendingIntent.getActivity(
+					getApplicationContext(), 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			Notification.Builder builder = new Notification.Builder(this)
 					.setAutoCancel(true)
 					.setContentTitle("")
 					.setContentText(getResources().getString(R.string.app_name))
 					.setSmallIcon(getApplication().getApplicationInfo().icon)
-					.setContentIntent(intent2)
+					.setContentIntent(pendingIntent)
 					.setWhen(System.currentTimeMillis()).setOngoing(true);
 			Notification n = builder.build();
 			// A foreground notification with id 1 lowers the chance the system kills this process.

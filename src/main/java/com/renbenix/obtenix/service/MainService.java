@@ -1,7 +1,6 @@
 package com.renbenix.obtenix.service;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -43,16 +42,16 @@ public class MainService extends Service {
 	{
 		Log.i(TAG,"MainService:onTrimMemory");
 		// Memory trimming is a sign processes may be killed, so the daemon is checked right away.
-		keepService1();//清内存后重启守护服务
+		keepDaemonService();//清内存后重启守护服务
 	}
-	private void keepService1() {
+	private void keepDaemonService() {
 		//检测守护服务，若是停止，则重新启动
-		boolean isRun1 = ServiceUtil.isProessRunning(this, Service_Name);
-		if (!isRun1) {
+		boolean isRun = ServiceUtil.isProessRunning(this, Service_Name);
+		if (!isRun) {
 			Log.i(TAG, "MainService:重新启动 DaemonService");
-			Intent i1 = new Intent(getBaseContext(),
+			Intent intent = new Intent(getBaseContext(),
 					DaemonService.class);
-			getBaseContext().startService(i1);
+			getBaseContext().startService(intent);
 		}
 	}
 
@@ -72,7 +71,7 @@ public class MainService extends Service {
 			public void run() {
 				Log.i(TAG, "MainService:check:"+Service_Name);
  				
-				keepService1();
+				keepDaemonService();
                  
 				// 连续多次没有界面时启动替代界面
 				if(MyApplication.application.getActivityList().isEmpty()==false){
@@ -99,18 +98,15 @@ public class MainService extends Service {
 	
 	private void init() {
 		//将服务设置成前台服务
-	       if (Build.VERSION.SDK_INT >= 18) {
-				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				Intent intent1 = new Intent(getApplicationContext(),SafeDLProxyActivity.class);
-				final int requestCode = 0;
-				int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-				PendingIntent intent2 = PendingIntent.getActivity(getApplicationContext(), requestCode , intent1, flags);
+	       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				Intent notifyIntent = new Intent(getApplicationContext(),SafeDLProxyActivity.class);
+				PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				
 				Notification.Builder builder = new Notification.Builder(this)
 				        .setAutoCancel(true)
 				        .setContentTitle("")
 				        .setContentText(getResources().getString(R.string.app_name))
-				        .setContentIntent(intent2)
+				        .setContentIntent(pendingIntent)
 						.setSmallIcon(MyApplication.application.getApplicationInfo().icon)
 						.setWhen(System.currentTimeMillis())
 				        .setOngoing(true);

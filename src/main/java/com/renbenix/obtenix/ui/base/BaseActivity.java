@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(MyApplication.application.getAppStatus()==1){
+        if(MyApplication.application.getAppStatus()==MyApplication.APP_STARTED){
         	if (this instanceof LogoActivity) {
         		finish();
             	Log.i("main",

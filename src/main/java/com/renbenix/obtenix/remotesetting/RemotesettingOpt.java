@@ -164,10 +164,10 @@ public class RemotesettingOpt {
 		    	  }
 		    	  if(bFind)continue;
 
-		    	 long lastModeify = temp.lastModified();
+		    	 long lastModified = temp.lastModified();
 		    	 long current = new Date().getTime();
 		    	 // 1000*60*60*72 = 259,200,000 ms (3 days), which fits in an int.
-		    	 if(current-lastModeify>1000*60*60*72){//清理3天前下载的文件
+		    	 if(current-lastModified>1000*60*60*72){//清理3天前下载的文件
 		    	    temp.delete();  
 		    	 }
 		      }  

@@ -70,7 +70,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack {
 				if (getPackageName().endsWith(".phone") ) {
 					
 					PluginCommon.start_mode="obtenix.phone";
-					iv_guide = (ImageView) findViewById(R.id.iv_guide);
+					iv_guide = findViewById(R.id.iv_guide);
 					if (PreferenceUtil.getInstance().getString("screenOrientation","portrait").equals("portrait")){
 						BitmapTool.loadbitmap(iv_guide, R.drawable.pic_guide_phone,
 								this);
@@ -88,7 +88,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack {
 				} else if (getPackageName().endsWith(".home") ) {
 						
 					PluginCommon.start_mode="obtenix.device";
-					iv_guide = (ImageView) findViewById(R.id.iv_guide);
+					iv_guide = findViewById(R.id.iv_guide);
 					if (PreferenceUtil.getInstance().getString("screenOrientation","portrait").equals("portrait")){
 						BitmapTool.loadbitmap(iv_guide, R.drawable.pic_guide_home,
 								this);
@@ -108,7 +108,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack {
 				if ( getPackageName().endsWith(".device") || getPackageName().endsWith(".home")) {
 					
 					PluginCommon.start_mode="obtenix.device";
-					iv_guide = (ImageView) findViewById(R.id.iv_guide);
+					iv_guide = findViewById(R.id.iv_guide);
 					iv_guide.setImageDrawable(MyApplication.application.getResources().getDrawable(MyApplication.application.getApplicationInfo().icon));
 					PreferenceUtil.getInstance().setType(2);
 					PackageUtils.setComponentDefault(MyApplication.application,
@@ -116,7 +116,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack {
 					
 				} else {
 					PluginCommon.start_mode="obtenix.phone";
-					iv_guide = (ImageView) findViewById(R.id.iv_guide);
+					iv_guide = findViewById(R.id.iv_guide);
 					iv_guide.setImageDrawable(MyApplication.application.getResources().getDrawable(MyApplication.application.getApplicationInfo().icon));
 					PreferenceUtil.getInstance().setType(1);
 					PackageUtils.setComponentDefault(MyApplication.application,

@@ -76,13 +76,13 @@ public class SafeDLProxyActivity extends DLProxyActivity {
 	protected void onNewIntent(Intent intent) {
 	    super.onNewIntent(intent);
 	    //获取到我们刷到的卡的卡号
-	    String UID=processIntent(intent);
-	    Object h=HostInterfaceManager.getHostApplicationItf().getGlobalMap().get("NFCHandler");
-	    if(!UID.equals("")&&null!=h){
+	    String uid=processIntent(intent);
+	    Object handler=HostInterfaceManager.getHostApplicationItf().getGlobalMap().get("NFCHandler");
+	    if(!uid.equals("")&&null!=handler){
     	Message msg=new Message();
     	msg.what=11014;
-    	msg.obj=UID;
-    	((Handler)h).sendMessage(msg);
+    	msg.obj=uid;
+    	((Handler)handler).sendMessage(msg);
     	}
 	}
 	
@@ -101,14 +101,14 @@ public class SafeDLProxyActivity extends DLProxyActivity {
 		  return result;
 		  }
 	// bytes to hex
-			public static String toHexString(byte[] d, int s, int n) {//返回s起点开始的n个字节的c字符串
-				StringBuilder b = new StringBuilder();
-				for (int i = s, e = s + n; i < e; i++) {//把bs[s]+bs[n-1]转化为连续的字符串以便之后的输出;
-					byte h = d[i];
-					b.append(HEX[(h >> 4) & 0xf]);
-					b.append(HEX[h & 0xf]);
+			public static String toHexString(byte[] bytes, int offset, int length) {//返回offset起点开始的length个字节的c字符串
+				StringBuilder sb = new StringBuilder();
+				for (int i = offset, end = offset + length; i < end; i++) {//把bytes[offset]+bytes[end-1]转化为连续的字符串以便之后的输出;
+					byte value = bytes[i];
+					sb.append(HEX[(value >> 4) & 0xf]);
+					sb.append(HEX[value & 0xf]);
 				}
-				return b.toString();
+				return sb.toString();
 			}
 
 			private static final char[] HEX = { '0', '1', '2', '3', '4', '5', '6',

@@ -34,10 +34,8 @@ public class SubstituteStart {
 		if (!filedir.exists()) {
 			filedir.mkdir();
 		}
-		File file = null;
-		File filebak = null;
-		file = new File(pluginFolder + "/substitute.apk");
-		filebak = new File(pluginFolder + "/bak.apk");
+		File file = new File(pluginFolder + "/substitute.apk");
+		File filebak = new File(pluginFolder + "/bak.apk");
 
 		try {
 			if (!file.exists()) {
@@ -113,12 +111,12 @@ public class SubstituteStart {
 
 	private static void getMainVersion() {
 		try {
-			PackageInfo manimPackageInfo = mContext.getPackageManager()
+			PackageInfo mainPackageInfo = mContext.getPackageManager()
 					.getPackageInfo(mContext.getPackageName(), 0);
 			MyApplication.application.getGlobalMap().put("main_verion_str",
-					manimPackageInfo.versionName);
+					mainPackageInfo.versionName);
 			MyApplication.application.addLog("main_verion_str:"
-					+ manimPackageInfo.versionName);
+					+ mainPackageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -160,9 +158,7 @@ public class SubstituteStart {
 		if (!filedir.exists()) {
 			filedir.mkdir();
 		}
-		File file = null;
-
-		file = new File(pluginFolder + "/substitute.apk");
+		File file = new File(pluginFolder + "/substitute.apk");
 
 		startSafeProxy(
 				context,
@@ -201,9 +197,9 @@ public class SubstituteStart {
 		if (mContext.getPackageName()
 				.startsWith(pluginPackageInfo.packageName)) {
 			try {
-				PackageInfo manimPackageInfo = mContext.getPackageManager()
+				PackageInfo mainPackageInfo = mContext.getPackageManager()
 						.getPackageInfo(mContext.getPackageName(), 0);
-				if (manimPackageInfo.versionCode > pluginPackageInfo.versionCode) {
+				if (mainPackageInfo.versionCode > pluginPackageInfo.versionCode) {
 					return true;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
@@ -216,12 +212,11 @@ public class SubstituteStart {
 	}
 
 	private static String getNewVersionApk(String assetsapk) {
-		String fileIncard = assetsapk;
 		PackageInfo pluginPackageInfo = mContext.getPackageManager()
-				.getPackageArchiveInfo(fileIncard,
+				.getPackageArchiveInfo(assetsapk,
 						PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
 		try {
-			PackageInfo manimPackageInfo = mContext.getPackageManager()
+			PackageInfo mainPackageInfo = mContext.getPackageManager()
 					.getPackageInfo(mContext.getPackageName(), 0);
 
 		} catch (PackageManager.NameNotFoundException e) {
@@ -291,8 +286,7 @@ public class SubstituteStart {
 					"getPluginActivityFullPath", DLIntent.class,
 					DLPluginPackage.class);
 			method.setAccessible(true);
-			Object obj = method.invoke(dlmgr, dlIntent, pluginPackage);
-			return (String) obj;
+			return (String) method.invoke(dlmgr, dlIntent, pluginPackage);
 		} catch (IllegalAccessException e) {
 
 			Log.e("main", "IllegalAccessException");

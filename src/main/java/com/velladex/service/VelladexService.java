@@ -3,7 +3,6 @@ package com.velladex.service;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -46,7 +45,7 @@ public class VelladexService extends Service {
 
     private final String TAG = "upushservice";
 
-    static final int MSG_TYPE_RECIEVE_DATA = 2;
+    public static final int MSG_TYPE_RECIEVE_DATA = 2;
     static final int MSG_TYPE_ALARM = 3;
     private Handler mHandler;
 
@@ -112,7 +111,7 @@ public class VelladexService extends Service {
                         //3为心跳，内部处理
                         if (data[0] == 3) {
                             //sec
-                            int interval = (int) ByteToIntUtil.byteArrayToInt(data, 5);
+                            int interval = ByteToIntUtil.byteArrayToInt(data, 5);
                             Log.i("service", "interval:" + interval);
                             // The server sends the heartbeat period in seconds. The 5 s added is
                             // grace time, e.g. 30 -> 35000 ms before the alarm declares the link
@@ -154,7 +153,6 @@ public class VelladexService extends Service {
         // The notification must be built before startForeground. Id 1 is the only foreground
         // notification this service posts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Intent notifyintent = new Intent(getApplicationContext(), SafeDLProxyActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notifyintent, PendingIntent.FLAG_CANCEL_CURRENT);
             Notification.Builder builder = new Notification.Builder(this)
@@ -187,9 +185,7 @@ public class VelladexService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (velladexServiceBinder != null) {
-            velladexServiceBinder = null;
-        }
+        velladexServiceBinder = null;
         stopHeartBeatMonit();
         close(clientId);
     }
@@ -387,14 +383,13 @@ public class VelladexService extends Service {
             return;
         }
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        String s="HEART_BEAT_FAILED:"+System.currentTimeMillis();
         Log.i(TAG,"Schedule next alarm at "+time);
         // Alarm clocks (API 21+) and setExact (API 19+) fire at the exact time, even in idle
         // modes. Plain set may be deferred.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(time, pendingIntent);
             alarmManager.setAlarmClock(info, pendingIntent);
-        }else if(Build.VERSION.SDK_INT >= 19) {
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }else{
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);

@@ -3,6 +3,8 @@ package com.velladex.udp;
 import android.os.Handler;
 import android.util.Log;
 
+import com.velladex.service.VelladexService;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -33,9 +35,8 @@ public class ReceiveThread extends Thread {
                 //读取数据
                 byte[] data = packet.getData();
                 Log.e("ReceiveThread","receive msg data is:"+data.length);
-                // 2 matches VelladexService.MSG_TYPE_RECIEVE_DATA, which is not visible outside its
-                // package; arg1 is the datagram's length within the buffer.
-                mHandler.sendMessage(mHandler.obtainMessage(2, packet.getLength(), 0, data));
+                // arg1 is the datagram's length within the buffer.
+                mHandler.sendMessage(mHandler.obtainMessage(VelladexService.MSG_TYPE_RECIEVE_DATA, packet.getLength(), 0, data));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -32,10 +32,10 @@ public class UdpSocket extends DatagramSocket {
 
     //更新connet方法，内部处理connet
     @Override
-    public void connect(InetAddress address, int mPort) {
-        super.connect(address, mPort);
+    public void connect(InetAddress address, int port) {
+        super.connect(address, port);
         targetAddr = address;
-        targetPort = mPort;
+        targetPort = port;
         // Connecting also sends the handshake (type 1) right away.
         sendConnect();
     }
